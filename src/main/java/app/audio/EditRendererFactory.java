@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.Range;
 
+import app.common.Assertions;
 import app.media.MediaStepCallback;
 
 import asynccodec.AsyncCodecFactory;
@@ -26,10 +27,6 @@ import codec.CodecConfig;
 import codecadapter.AdapterFactory;
 import codecadapter.AsyncCodecCallback;
 import codecadapter.CodecAdapter;
-
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.EmptyLists;
 
 import com.bumptech.glide.MediaChecks;
 
@@ -44,8 +41,6 @@ import effect.TimedColorFilter;
 
 import extractor.ExtractorMediaSourceFactory;
 
-import functions.UnaryCallback;
-
 import loader.ContentUriLoader;
 import loader.DataLoader;
 import loader.DataLoaderFactory;
@@ -58,21 +53,12 @@ import mediaformat.MimeTypeUtils;
 import mediaformat.TrackFormat;
 
 import mediautil.Constants;
-import mediautil.Log2;
 
-import processing.Checks;
 import processing.PlaybackSpeedProcessor;
 
 import renderer.CapabilityFlags;
 
-import runtime.NullChecks;
-import runtime.TaskRef;
-
 import settings.ExportSettingsFactory;
-
-import supply.Supplier;
-
-import text.StringChecks;
 
 import transformer.EncoderFactory;
 import transformer.EncoderSettings;
@@ -96,6 +82,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 public final class EditRendererFactory implements DataLoaderFactory, AdapterFactory, Supplier {
 
@@ -121,7 +116,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         // getClass().
         switch (type) {
             case 1:
-                NullChecks.checkParameter(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 this.context = context;
                 break;
             case 12:
@@ -129,7 +124,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
                 this.context = context;
                 break;
             default:
-                NullChecks.checkParameter(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 this.context = context;
                 break;
         }
@@ -146,7 +141,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
     // Maps an audio extension to a muxer output format; WAV is written separately.
     public static int outputFormatFor(String format) {
         String lowerCase = format.toLowerCase(Locale.ROOT);
-        NullChecks.checkExpressionValue(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Dispatch goes by hashCode first, and equals decides only for ogg, webm and wav. Any
         // other name, including aac, m4a and mp3, returns 0. The return values match
         // MediaMuxer.OutputFormat: 0 for MPEG-4, 1 for WebM and 4 for Ogg.
@@ -183,9 +178,9 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         int trackCount = mediaExtractor.getTrackCount();
         for (int i = 0; i < trackCount; i++) {
             MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
-            NullChecks.checkExpressionValue(trackFormat, "getTrackFormat(...)");
+            Intrinsics.checkNotNullExpressionValue(trackFormat, "getTrackFormat(...)");
             String mime = trackFormat.getString("mime");
-            if (mime != null && StringChecks.startsWith(mime, "audio/")) {
+            if (mime != null && StringsKt.startsWith(mime, "audio/", false)) {
                 return i;
             }
         }
@@ -266,7 +261,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         Locale locale = Locale.ROOT;
         String format = request.format;
         String lowerCase = format.toLowerCase(locale);
-        NullChecks.checkExpressionValue(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // WAV takes its own task variant, marked by the trailing 0. Every other format passes 1.
         if (lowerCase.equals("wav")) {
             AtomicBoolean atomicBoolean = new AtomicBoolean(cancelled);
@@ -292,7 +287,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
             File cacheDir = this.context.getCacheDir();
             long currentTimeMillis = System.currentTimeMillis();
             String lowerCase2 = format.toLowerCase(locale);
-            NullChecks.checkExpressionValue(lowerCase2, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
             String extension = "mp3";
             // Unrecognised formats fall back to the mp3 extension. The wav case cannot be reached
             // here because WAV returned above.
@@ -376,7 +371,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         // use the synchronous factory.
         if (Build.VERSION.SDK_INT >= 31 || (this.context != null && Build.VERSION.SDK_INT >= 28 && this.context.getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen"))) {
             int trackType = MimeTypeUtils.trackTypeOf(((TrackFormat) codecConfig.format).mimeType);
-            Log2.info("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type " + Constants.trackTypeName(trackType));
+            Log.i("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type " + Constants.trackTypeName(trackType));
             AsyncCodecFactory asyncCodecFactory = new AsyncCodecFactory(new AsyncCodecCallback(trackType, 0), new AsyncCodecCallback(trackType, 1));
             // Set before createAdapter so the adapter is built in async mode.
             asyncCodecFactory.asyncMode = true;
@@ -388,8 +383,8 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
     public ExportResult export(EditRequest request, MediaStepCallback mediaStepCallback, MediaStepCallback mediaStepCallback2, MediaStepCallback mediaStepCallback3) {
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         Handler handler = new Handler(Looper.getMainLooper());
-        TaskRef taskRef = new TaskRef();
-        taskRef.value = EmptyLists.INSTANCE;
+        Ref.ObjectRef taskRef = new Ref.ObjectRef();
+        taskRef.element = EmptyList.INSTANCE;
         AtomicReference transformerRef = new AtomicReference(null);
         AtomicReference outputFileRef = new AtomicReference(null);
         boolean noOverlays = request.overlays.isEmpty();
@@ -426,7 +421,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         return new ExportResult(new ExportHandle(atomicBoolean, handler, transformerRef, taskRef, request, outputFileRef));
     }
 
-    public void exportVideo(EditRequest request, MediaStepCallback mediaStepCallback, UnaryCallback unaryCallback, UnaryCallback unaryCallback2, AtomicBoolean atomicBoolean, Handler handler, AtomicReference atomicReference, AtomicReference atomicReference2) {
+    public void exportVideo(EditRequest request, MediaStepCallback mediaStepCallback, Function1 unaryCallback, Function1 unaryCallback2, AtomicBoolean atomicBoolean, Handler handler, AtomicReference atomicReference, AtomicReference atomicReference2) {
         List list;
         String format = request.format;
         String outputPath = request.outputPath;
@@ -482,13 +477,13 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
                 }
             }
             if (!untimedFilters.isEmpty()) {
-                ArrayList arrayList3 = new ArrayList(CollectionUtils.sizeOf(untimedFilters));
+                ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(untimedFilters, 10));
                 Iterator it2 = untimedFilters.iterator();
                 while (it2.hasNext()) {
                     arrayList3.add(((ColorFilterEntry) it2.next()).matrix);
                 }
                 if (arrayList3.isEmpty()) {
-                    list = EmptyLists.INSTANCE;
+                    list = EmptyList.INSTANCE;
                 } else {
                     list = (List) arrayList3.get(0);
                     int size = arrayList3.size();
@@ -560,7 +555,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
             arrayList2.add(playbackSpeedProcessor);
         }
         String lowerCase = format.toLowerCase(Locale.ROOT);
-        NullChecks.checkExpressionValue(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String mime = "video/avc";
         // Defaults to H.264 for mp4, h264 and any unknown name. av1 maps to AV1, and both h265 and
         // hevc map to HEVC.
@@ -598,7 +593,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
             // 1 lists all codecs. The first encoder that declares the target MIME type is used for
             // the capability checks.
             MediaCodecInfo[] codecInfos = new MediaCodecList(1).getCodecInfos();
-            NullChecks.checkExpressionValue(codecInfos, "getCodecInfos(...)");
+            Intrinsics.checkNotNullExpressionValue(codecInfos, "getCodecInfos(...)");
             int length = codecInfos.length;
             MediaCodecInfo encoderInfo = null;
             int i = 0;
@@ -609,8 +604,8 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
                 MediaCodecInfo codecInfo = codecInfos[i];
                 if (codecInfo.isEncoder()) {
                     String[] supportedTypes = codecInfo.getSupportedTypes();
-                    NullChecks.checkExpressionValue(supportedTypes, "getSupportedTypes(...)");
-                    if (ArrayUtils.contains(supportedTypes, mime)) {
+                    Intrinsics.checkNotNullExpressionValue(supportedTypes, "getSupportedTypes(...)");
+                    if (ArraysKt.contains(supportedTypes, mime)) {
                         encoderInfo = codecInfo;
                         break;
                     }
@@ -635,7 +630,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
                     } else {
                         Log.d("ProVideoEditor-Renderer", "CBR not supported, using VBR (Variable Bitrate) mode");
                     }
-                    Checks.checkArgument(bitrateMode == 1 || bitrateMode == 2);
+                    Assertions.checkArgument(bitrateMode == 1 || bitrateMode == 2);
                     encoderFactory.videoSettings = new EncoderSettings(bitrate.intValue(), bitrateMode, -1, -1, 1.0f, -1, -1, -1L, -1, -1, -1);
                 } else {
                     int requested = bitrate.intValue();
@@ -645,7 +640,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
                 }
             }
         }
-        TaskRef taskRef = new TaskRef();
+        Ref.ObjectRef taskRef = new Ref.ObjectRef();
         boolean noTrackVolumes = request.trackVolumes.isEmpty();
         boolean includeVideoAudio = request.includeVideoAudio;
         // videoAudioPresent is false when clip audio is excluded, there are no clips, or every
@@ -669,14 +664,14 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         TransformerBuilder transformerBuilder = new TransformerBuilder(context);
         transformerBuilder.encoderFactory = new EncoderFactory(encoderFactory);
         String videoMimeType = MimeTypeUtils.normalize(mime);
-        Checks.checkArgumentFormatted(MimeTypeUtils.isVideo(videoMimeType), "Not a video MIME type: %s", videoMimeType);
+        Assertions.checkArgument(MimeTypeUtils.isVideo(videoMimeType), "Not a video MIME type: %s", videoMimeType);
         transformerBuilder.videoMimeType = videoMimeType;
         transformerBuilder.exportSettingsFactory = new ExportSettingsFactory(request.exportSettings);
         // The volume mixer is installed only when track volumes are given. Otherwise the builder
         // keeps its default mixer.
         if (!noTrackVolumes) {
             List<TrackVolume> trackVolumes = request.trackVolumes;
-            ArrayList arrayList5 = new ArrayList(CollectionUtils.sizeOf(trackVolumes));
+            ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(trackVolumes, 10));
             Iterator it5 = trackVolumes.iterator();
             while (it5.hasNext()) {
                 arrayList5.add(Float.valueOf(((TrackVolume) it5.next()).volume));
@@ -691,7 +686,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         transformerBuilder.listeners.add(exportCallback);
         // The built transformer is stored in both taskRef and the shared reference before the
         // worker thread starts.
-        atomicReference.set(taskRef.value = transformerBuilder.build());
+        atomicReference.set(taskRef.element = transformerBuilder.build());
         // The export itself runs on this new thread, so exportVideo returns right away.
         new Thread(new VideoExportTask(this, request, arrayList, arrayList2, handler, taskRef, file, unaryCallback2, atomicBoolean, mediaStepCallback)).start();
     }

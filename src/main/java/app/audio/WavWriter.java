@@ -103,7 +103,7 @@ public final class WavWriter {
                 if (endUs != Long.MAX_VALUE) {
                     durationUs = endUs - startUs;
                 }
-                eventFunction.onProgress(0.0d);
+                eventFunction.invoke(0.0d);
                 boolean outputDone = false;
                 boolean inputDone = false;
                 while (!outputDone) {
@@ -132,7 +132,7 @@ public final class WavWriter {
                                 codec.queueInputBuffer(inputIndex, 0, readSampleData, sampleTime, 0);
                                 mediaExtractor.advance();
                                 if (durationUs != Long.MAX_VALUE) {
-                                    eventFunction.onProgress(MathUtils.fraction((double) (sampleTime - startUs) / durationUs));
+                                    eventFunction.invoke(MathUtils.fraction((double) (sampleTime - startUs) / durationUs));
                                 }
                             }
                         }
@@ -253,7 +253,7 @@ public final class WavWriter {
                 // Sizes are patched after the stream is closed, so the count covers everything
                 // written.
                 updateHeader();
-                eventFunction.onProgress(1.0d);
+                eventFunction.invoke(1.0d);
             } catch (Throwable th) {
                 if (stream != null) {
                     stream.close();
@@ -313,7 +313,7 @@ public final class WavWriter {
                 if (endUs != Long.MAX_VALUE) {
                     durationUs = endUs - startUs;
                 }
-                eventFunction.onProgress(0.0d);
+                eventFunction.invoke(0.0d);
                 while (true) {
                     if (((Boolean) cancelCheck.isCancelled()).booleanValue()) {
                         break;
@@ -350,7 +350,7 @@ public final class WavWriter {
                         this.bytesWritten += readSampleData;
                     }
                     if (durationUs != Long.MAX_VALUE) {
-                        eventFunction.onProgress(MathUtils.fraction((double) (sampleTime - startUs) / durationUs));
+                        eventFunction.invoke(MathUtils.fraction((double) (sampleTime - startUs) / durationUs));
                     }
                     // The extractor advances only after a sample is written, so a break on cancel
                     // or end time never skips a written sample.
@@ -365,7 +365,7 @@ public final class WavWriter {
                 throw th;
             }
             updateHeader();
-            eventFunction.onProgress(1.0d);
+            eventFunction.invoke(1.0d);
         }
     }
 

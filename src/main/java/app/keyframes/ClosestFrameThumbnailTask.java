@@ -2,7 +2,7 @@ package app.keyframes;
 
 import app.media.CallbackFunction;
 
-import app.common.Assertions;
+import kotlin.ResultKt;
 
 import app.thumbnail.BitmapProcessor;
 
@@ -11,6 +11,8 @@ import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,7 +22,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /** Extracts the frame closest to a time, scales and compresses it, and reports progress. */
-public final class ClosestFrameThumbnailTask extends SuspendLambda implements Function2 {
+public final class ClosestFrameThumbnailTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final BitmapProcessor bitmapProcessor;
 
@@ -100,11 +102,11 @@ public final class ClosestFrameThumbnailTask extends SuspendLambda implements Fu
   public final Object invoke(Object scope, Object completion) {
     // Copies this task onto the given completion and runs the copy, so this instance is not
     // advanced itself.
-    return ((ClosestFrameThumbnailTask) h((Continuation) completion, scope)).invokeSuspend(Unit.INSTANCE);
+    return ((ClosestFrameThumbnailTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Continuation h(Continuation completion, Object value) {
+  public final Continuation create(Object value, Continuation completion) {
     return new ClosestFrameThumbnailTask(
         this.timeUs, 
         this.bitmapProcessor, 
@@ -137,7 +139,7 @@ public final class ClosestFrameThumbnailTask extends SuspendLambda implements Fu
     long t = this.timeUs;
     int i = this.index;
 
-    Assertions.throwOnFailure(result);
+    ResultKt.throwOnFailure(result);
 
     long startTime = System.currentTimeMillis();
 
@@ -189,7 +191,11 @@ public final class ClosestFrameThumbnailTask extends SuspendLambda implements Fu
       );
     } finally {
       if (retriever != null) {
-        retriever.release();
+        try {
+          retriever.release();
+        } catch (IOException e) {
+          throw new UncheckedIOException(e);
+        }
       }
       // Counted in finally so every task advances progress whatever the outcome. For example, the
       // 6th of 8 finished tasks reports 0.75.

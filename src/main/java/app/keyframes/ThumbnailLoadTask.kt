@@ -1,17 +1,19 @@
 package app.keyframes
 
+import app.media.CallbackFunction
+import app.metadata.MediaMetadata
+import app.thumbnail.BitmapProcessor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import java.io.File
 
 /**
  * Main thumbnail loading task with timestamp and maxCount modes.
  */
 public class ThumbnailLoadTask(
     private val metadata: MediaMetadata,
-    private val sourceCache: SourceCache,
-    private val scope: () -> File,
-    private val callback: (List<Long>) -> Unit,
+    private val bitmapProcessor: BitmapProcessor,
+    private val progress: CallbackFunction,
+    private val callback: (List<ByteArray>) -> Unit,
     private val errorHandler: (Throwable) -> Unit
 ) {
     /**
@@ -30,13 +32,13 @@ public class ThumbnailLoadTask(
                         TimestampThumbnailLoader(
                             filePath = metadata.filePath,
                             timestamps = metadata.timestamps,
-                            sourceCache = sourceCache,
+                            bitmapProcessor = bitmapProcessor,
                             frameWidth = metadata.frameWidth,
                             frameHeight = metadata.frameHeight,
-                            outputPrefix = metadata.outputPrefix,
-                            outputSuffix = metadata.outputSuffix,
+                            scaleMode = metadata.scaleMode,
+                            compressFormat = metadata.compressFormat,
                             quality = metadata.quality,
-                            scope = scope
+                            progress = progress
                         )
                     ) { load() }
                 }
@@ -45,14 +47,14 @@ public class ThumbnailLoadTask(
                     with(
                         VideoThumbnailLoader(
                             filePath = metadata.filePath,
-                            sourceCache = sourceCache,
+                            bitmapProcessor = bitmapProcessor,
                             maxCount = metadata.maxCount,
                             frameWidth = metadata.frameWidth,
                             frameHeight = metadata.frameHeight,
-                            outputPrefix = metadata.outputPrefix,
-                            outputSuffix = metadata.outputSuffix,
+                            scaleMode = metadata.scaleMode,
+                            compressFormat = metadata.compressFormat,
                             quality = metadata.quality,
-                            scope = scope
+                            progress = progress
                         )
                     ) { load() }
                 }

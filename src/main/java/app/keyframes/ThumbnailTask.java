@@ -2,7 +2,7 @@ package app.keyframes;
 
 import app.media.CallbackFunction;
 
-import app.common.Assertions;
+import kotlin.ResultKt;
 
 import app.thumbnail.BitmapProcessor;
 
@@ -11,6 +11,8 @@ import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,7 +23,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /** Extracts the sync frame nearest to a time, scales and compresses it, and reports progress. */
-public final class ThumbnailTask extends SuspendLambda implements Function2 {
+public final class ThumbnailTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final BitmapProcessor bitmapProcessor;
 
@@ -92,11 +94,11 @@ public final class ThumbnailTask extends SuspendLambda implements Function2 {
   public final Object invoke(Object scope, Object completion) {
     // Runs a fresh copy bound to the given completion, so this instance can be started more than
     // once.
-    return ((ThumbnailTask) h((Continuation) completion, scope)).invokeSuspend(Unit.INSTANCE);
+    return ((ThumbnailTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
-  public final Continuation h(Continuation completion, Object value) {
+  public final Continuation create(Object value, Continuation completion) {
 
     return new ThumbnailTask(
         this.timeUs, 
@@ -131,7 +133,7 @@ public final class ThumbnailTask extends SuspendLambda implements Function2 {
 
     long timeUs = this.timeUs;
 
-    Assertions.throwOnFailure(result);
+    ResultKt.throwOnFailure(result);
 
     long startTime = System.currentTimeMillis();
 
@@ -187,7 +189,11 @@ public final class ThumbnailTask extends SuspendLambda implements Function2 {
       );
     } finally {
       if (retriever != null) {
-        retriever.release();
+        try {
+          retriever.release();
+        } catch (IOException e) {
+          throw new UncheckedIOException(e);
+        }
       }
       // Runs in finally so that failed and null frames still advance progress. For example, the
       // 3rd of 12 tasks to finish reports 0.25. The atomic increment gives concurrent tasks

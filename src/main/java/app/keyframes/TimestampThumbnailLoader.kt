@@ -1,5 +1,7 @@
 package app.keyframes
 
+import app.media.CallbackFunction
+import app.thumbnail.BitmapProcessor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -12,46 +14,48 @@ import java.util.concurrent.atomic.AtomicInteger
 internal class TimestampThumbnailLoader(
     private val filePath: String,
     private val timestamps: MutableList<Long>,
-    private val sourceCache: SourceCache,
+    private val bitmapProcessor: BitmapProcessor,
     private val frameWidth: Int,
     private val frameHeight: Int,
-    private val outputPrefix: String,
-    private val outputSuffix: String,
+    private val scaleMode: String,
+    private val compressFormat: String,
     private val quality: Int,
-    private val scope: () -> File
+    private val progress: CallbackFunction
 ) {
     /**
      * Starts one task per requested timestamp, duplicates included, and returns results in input
      * order.
      */
-    public suspend fun CoroutineScope.load(): List<Long> {
+    public suspend fun CoroutineScope.load(): List<ByteArray> {
         val file = File(filePath)
 
         // Result list with null slots to maintain order
-        val results = MutableList<Long?>(timestamps.size) { null }
+        val results = ArrayList(List<ByteArray?>(timestamps.size) { null })
 
         // Track completed tasks
         val completedCount = AtomicInteger(0)
+        val frameTimes = ArrayList(timestamps)
 
         // Launch parallel thumbnail tasks
         val deferred = timestamps.mapIndexed { index, timeUs ->
             async {
                 // Each task gets the shared results list and its own index in it.
-                ClosestFrameThumbnailTask(
-                    timeUs = timeUs,
-                    sourceCache = sourceCache,
-                    frameWidth = frameWidth,
-                    frameHeight = frameHeight,
-                    outputPrefix = outputPrefix,
-                    outputSuffix = outputSuffix,
-                    quality = quality,
-                    results = results,
-                    index = index,
-                    completedCount = completedCount,
-                    totalCount = timestamps,
-                    scope = scope,
-                    file = file
-                ).invoke()
+                (ClosestFrameThumbnailTask(
+                    timeUs,
+                    bitmapProcessor,
+                    frameWidth,
+                    frameHeight,
+                    scaleMode,
+                    compressFormat,
+                    quality,
+                    results,
+                    index,
+                    completedCount,
+                    frameTimes,
+                    progress,
+                    file,
+                    null
+                ) as suspend CoroutineScope.() -> Any?).invoke(this)
             }
         }
 

@@ -3,6 +3,8 @@ package app.keyframes
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.util.Log
+import app.media.CallbackFunction
+import app.thumbnail.BitmapProcessor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -14,16 +16,16 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 public class VideoThumbnailLoader(
     private val filePath: String,
-    private val sourceCache: SourceCache,
+    private val bitmapProcessor: BitmapProcessor,
     private val maxCount: Int,
     private val frameWidth: Int,
     private val frameHeight: Int,
-    private val outputPrefix: String,
-    private val outputSuffix: String,
+    private val scaleMode: String,
+    private val compressFormat: String,
     private val quality: Int,
-    private val scope: () -> File
+    private val progress: CallbackFunction
 ) {
-    public suspend fun CoroutineScope.load(): List<Long> {
+    public suspend fun CoroutineScope.load(): List<ByteArray> {
         // The path is read once and reused as the file passed to every thumbnail task.
         val tempAudioFile = File(filePath)
         
@@ -78,29 +80,31 @@ public class VideoThumbnailLoader(
         }
         
         // STEP 3: Generate thumbnails
-        val results = MutableList<Long?>(timestamps.size) { null }
+        val results = ArrayList(List<ByteArray?>(timestamps.size) { null })
         // Shared by all tasks, which may run on different threads.
         val completedCount = AtomicInteger(0)
+        val frameTimes = ArrayList(timestamps)
         
         val menuFile = tempAudioFile
         // Starts one concurrent child of the receiver scope for each selected timestamp.
         val deferred = timestamps.mapIndexed { index, timeUs ->
             async {
-                ThumbnailTask(
-                    timeUs = timeUs,
-                    sourceCache = sourceCache,
-                    frameWidth = frameWidth,
-                    frameHeight = frameHeight,
-                    outputPrefix = outputPrefix,
-                    outputSuffix = outputSuffix,
-                    quality = quality,
-                    results = results,
-                    index = index,
-                    completedCount = completedCount,
-                    totalCount = timestamps,
-                    scope = scope,
-                    file = menuFile
-                ).invoke()
+                (ThumbnailTask(
+                    timeUs,
+                    bitmapProcessor,
+                    frameWidth,
+                    frameHeight,
+                    scaleMode,
+                    compressFormat,
+                    quality,
+                    results,
+                    index,
+                    completedCount,
+                    frameTimes,
+                    progress,
+                    menuFile,
+                    null
+                ) as suspend CoroutineScope.() -> Any?).invoke(this)
             }
         }
         

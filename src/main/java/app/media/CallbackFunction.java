@@ -1,6 +1,11 @@
 package app.media;
 
-import model.MediaMetadata;
+import app.metadata.MediaMetadata;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Collection;
 
@@ -8,7 +13,7 @@ import java.util.Collection;
  * A single callback whose action depends on type. Types other than 0, 1 and 2 ignore o and call
  * e(null) on the channel held in owner.
  */
-public final class CallbackFunction implements j4.l_2 {
+public final class CallbackFunction implements Function1 {
 
     public final int type;
 
@@ -22,38 +27,38 @@ public final class CallbackFunction implements j4.l_2 {
     }
 
     @Override
-    public final Object b(Object o) {
+    public final Object invoke(Object o) {
         switch (type) {
             case 0: {
                 double progress = (double) o;
 
                 final MediaMetadata media = (MediaMetadata) argument;
 
-                ((PlayerBridge) owner).notifyProgress(progress, media.title);
-                return a4.h_2.a;
+                ((PlayerBridge) owner).updateProgress(progress, media.id);
+                return Unit.INSTANCE;
             }
             case 1: {
                 byte[] bytes = (byte[]) o;
 
-                final k4.o_2 ref = ((k4.o_2) owner);
+                final Ref.ObjectRef ref = ((Ref.ObjectRef) owner);
 
-                // ref.k is passed to m before the result is handed on. The error branch below does
-                // the same, but passes the Throwable itself to onResult.
-                com.bumptech.glide.c_2.m((Collection) ref.k);
-                ((MediaStepCallback) argument).onResult(bytes);
+                // ref.element is passed to m before the result is handed on. The error branch below does
+                // the same, but passes the Throwable itself to invoke.
+                com.bumptech.glide.c_2.m((Collection) ref.element);
+                ((MediaStepCallback) argument).invoke(bytes);
 
-                return a4.h_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Throwable e = (Throwable) o;
-                k4.h_2.e(e, "error");
+                Intrinsics.checkNotNullParameter(e, "error");
 
-                final k4.o_2 ref = ((k4.o_2) owner);
+                final Ref.ObjectRef ref = ((Ref.ObjectRef) owner);
 
-                com.bumptech.glide.c_2.m((Collection) ref.k);
-                ((MediaStepCallback) argument).onResult(e);
+                com.bumptech.glide.c_2.m((Collection) ref.element);
+                ((MediaStepCallback) argument).invoke(e);
 
-                return a4.h_2.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -63,6 +68,6 @@ public final class CallbackFunction implements j4.l_2 {
         x4.d_2 channel = (x4.d_2) owner;
         channel.e(null);
 
-        return a4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,12 +7,18 @@ import app.audio.Poster;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import model.MediaMetadata;
+import app.metadata.MediaMetadata;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor takes type last. What owner, handler and consumer hold depends on type.
  */
-public final class EventFunction implements j4.l_2 {
+public final class EventFunction implements Function1 {
     public final int type;
 
     public final Object owner;
@@ -28,18 +34,18 @@ public final class EventFunction implements j4.l_2 {
     }
 
     @Override
-    public final Object b(Object o) {
+    public final Object invoke(Object o) {
         switch (type) {
             case 0:
                 List thumbnails = (List) o;
-                k4.h_2.e(thumbnails, "thumbnails");
+                Intrinsics.checkNotNullParameter(thumbnails, "thumbnails");
 
                 final PlayerBridge player = (PlayerBridge) owner;
                 // The thumbnails are handed to the player's handler.
                 player.handler.post(new WaveformResultRunnable(player,
-                        (MediaMetadata) handler, (K3.l_2) consumer, thumbnails, 1));
+                        (MediaMetadata) handler, (MethodChannel.Result) consumer, thumbnails, 1));
 
-                return a4.h_2.a;
+                return Unit.INSTANCE;
 
             default:
                 double generated = (double) o;
@@ -54,7 +60,7 @@ public final class EventFunction implements j4.l_2 {
                     handler.post(poster);
                 }
 
-                return a4.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,13 +1,12 @@
 package app.media;
 
-import L3.g_2;
-import L3.h_2;
+import io.flutter.plugin.common.EventChannel;
 
 /**
- * Type 0 binds the progress listener, and any other type binds eventSink. w clears the same field,
+ * Type 0 binds the progress listener, and any other type binds eventSink. onCancel clears the same field,
  * after which those events are dropped.
  */
-public final class ListenerBinder implements h_2 {
+public final class ListenerBinder implements EventChannel.StreamHandler {
     public final int type;
 
     public final PlayerBridge player;
@@ -18,7 +17,7 @@ public final class ListenerBinder implements h_2 {
     }
 
     @Override
-    public final void q(Object args, g_2 sink) {
+    public final void onListen(Object args, EventChannel.EventSink sink) {
         switch (type) {
             case 0:
                 player.listener = sink;
@@ -31,7 +30,7 @@ public final class ListenerBinder implements h_2 {
     }
 
     @Override
-    public final void w() {
+    public final void onCancel(Object args) {
         switch (type) {
             case 0:
                 player.listener = null;

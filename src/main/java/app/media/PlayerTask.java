@@ -44,6 +44,9 @@ import android.telephony.TelephonyManager;
 
 import c0.q_2;
 
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -73,27 +76,27 @@ public final class PlayerTask implements Runnable {
             case 0: {
                 // The sink is null while no listener is bound (see ListenerBinder), and the event
                 // is then dropped.
-                L3.g_2 sink = ((PlayerBridge) target).eventSink;
+                EventChannel.EventSink sink = ((PlayerBridge) target).eventSink;
                 if (sink != null) {
-                    sink.b((Map) payload);
+                    sink.success((Map) payload);
                 }
 
                 break;
             }
             case 1: {
-                ((PlayerBridge) target).pending.remove((String) payload);
+                ((PlayerBridge) target).waveformTasks.remove((String) payload);
                 break;
             }
             case 2: {
-                ((K3.l_2) target).b((Map) payload);
+                ((MethodChannel.Result) target).success((Map) payload);
                 break;
             }
             case 3: {
-                K3.l_2 consumer = (K3.l_2) target;
+                MethodChannel.Result consumer = (MethodChannel.Result) target;
                 // An IllegalStateException from the consumer is swallowed, so this task ends
                 // quietly instead of failing the thread that runs it.
                 try {
-                    consumer.b(payload);
+                    consumer.success(payload);
                 } catch (IllegalStateException ignored) { }
 
                 break;

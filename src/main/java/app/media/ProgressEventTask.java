@@ -1,5 +1,10 @@
 package app.media;
 
+import io.flutter.plugin.common.EventChannel;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public final class ProgressEventTask implements Runnable{
 
     public final PlayerBridge player;
@@ -18,12 +23,12 @@ public final class ProgressEventTask implements Runnable{
     public final void run() {
         // With no listener bound the update is dropped. Otherwise a map with keys id and progress
         // is sent.
-        final L3.g_2 sink = player.listener;
+        final EventChannel.EventSink sink = player.listener;
         if (sink != null) {
             Double boxedProgress = progress;
-            sink.b(b4.o_2.e0(new a4.b_2[] {
-                    new a4.b_2("id", mediaId),
-                    new a4.b_2("progress", boxedProgress)
+            sink.success(MapsKt.mapOf(new Pair[] {
+                    new Pair("id", mediaId),
+                    new Pair("progress", boxedProgress)
             }));
         }
     }

@@ -1,6 +1,6 @@
 package app.settings
 
-import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 
 /**
@@ -11,5 +11,5 @@ import androidx.datastore.preferences.core.edit
  */
 suspend fun SettingsStore.saveBooleanSetting(key: String, value: Boolean) {
     // Reads of this name must also use a Boolean key. edit suspends until the write is stored.
-    context.dataStore.edit { it[Preferences.Key<Boolean>(key)] = value }
+    context.dataStore.edit { it[booleanPreferencesKey(key)] = value }
 }

@@ -1,6 +1,6 @@
 package app.settings
 
-import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.edit
 
 /**
@@ -11,5 +11,5 @@ import androidx.datastore.preferences.core.edit
  */
 suspend fun SettingsStore.saveDoubleSetting(key: String, value: Double) {
     // Stored under a Double-typed key; reads must use the same type.
-    context.dataStore.edit { it[Preferences.Key<Double>(key)] = value }
+    context.dataStore.edit { it[doublePreferencesKey(key)] = value }
 }

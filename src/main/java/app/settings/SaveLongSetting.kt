@@ -1,6 +1,6 @@
 package app.settings
 
-import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.edit
 
 /**
@@ -11,5 +11,5 @@ import androidx.datastore.preferences.core.edit
  */
 suspend fun SettingsStore.saveLongSetting(key: String, value: Long) {
     // Stored under a Long-typed key; reads must use the same type.
-    context.dataStore.edit { it[Preferences.Key<Long>(key)] = value }
+    context.dataStore.edit { it[longPreferencesKey(key)] = value }
 }

@@ -1,0 +1,8 @@
+package app.audio;
+
+/**
+ * Asked by WavWriter between samples; answers a Boolean.
+ */
+public interface CancelCheck {
+    Object isCancelled();
+}
