@@ -23,26 +23,17 @@ public final class ExportCallback implements Transformer.Listener {
 
     public final AtomicBoolean canceled;
 
-    public final MediaStepCallback progress;
-
-    public final EditRequest request;
-
     public final Function1 onBytes;
 
     public final File output;
 
     public final Function1 onError;
 
-    public final Handler handler;
-
     public ExportCallback(AtomicBoolean canceled, MediaStepCallback progress, EditRequest request, Function1 onBytes, File output, Function1 onError, Handler handler) {
         this.canceled = canceled;
-        this.progress = progress;
-        this.request = request;
         this.onBytes = onBytes;
         this.output = output;
         this.onError = onError;
-        this.handler = handler;
     }
 
     @Override

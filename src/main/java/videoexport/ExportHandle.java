@@ -30,8 +30,6 @@ public final class ExportHandle {
     // The pre-transcoded temp files.
     public final Ref.ObjectRef tempFiles;
 
-    public final EditRequest request;
-
     // The output file, null until exportVideo picks it.
     public final AtomicReference outputFileRef;
 
@@ -40,7 +38,6 @@ public final class ExportHandle {
         this.handler = handler;
         this.transformerRef = transformerRef;
         this.tempFiles = tempFiles;
-        this.request = request;
         this.outputFileRef = outputFileRef;
     }
 

@@ -29,8 +29,6 @@ public final class AudioExportTask implements Runnable {
 
     public final AudioEditRequest request;
 
-    public final EditRendererFactory factory;
-
     public final File output;
 
     public final Handler handler;
@@ -46,7 +44,6 @@ public final class AudioExportTask implements Runnable {
     public AudioExportTask(AudioEditRequest request, EditRendererFactory factory, File output, Handler handler, AtomicBoolean canceled, MediaStepCallback progress, MediaStepCallback onBytes, MediaStepCallback onError, int kind) {
         this.kind = kind;
         this.request = request;
-        this.factory = factory;
         this.output = output;
         this.handler = handler;
         this.canceled = canceled;
