@@ -13,13 +13,9 @@ import mediaformat.TrackFormat;
 import java.io.IOException;
 
 public final class AsyncCodecFactory {
-    public final AsyncCodecCallback callback;
-    public final AsyncCodecCallback queueCallback;
     public boolean asyncMode;
 
     public AsyncCodecFactory(AsyncCodecCallback callback, AsyncCodecCallback queueCallback) {
-        this.callback = callback;
-        this.queueCallback = queueCallback;
     }
 
     /** Makes a decoder for the format's MIME type, async when {@link #asyncMode} is set. */

@@ -12,10 +12,7 @@ import mediaformat.TrackFormat;
 import java.io.IOException;
 
 public final class ExtractorMediaSourceFactory {
-    public final int flags;
-
     public ExtractorMediaSourceFactory(int flags) {
-        this.flags = flags;
     }
 
     /** Makes a synchronous decoder for the format's MIME type. */

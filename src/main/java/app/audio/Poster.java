@@ -7,14 +7,11 @@ import app.media.MediaStepCallback;
  */
 public final class Poster implements Runnable {
 
-    public final int kind;
-
     public final MediaStepCallback callback;
 
     public final double value;
 
     public Poster(MediaStepCallback callback, double value, int kind) {
-        this.kind = kind;
         this.callback = callback;
         this.value = value;
     }
