@@ -224,6 +224,7 @@ public final class WavWriter {
                         if (bufferInfo.size > 0) {
                             outputBuffer.position(bufferInfo.offset);
                             outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
+                            outputBuffer.order(ByteOrder.LITTLE_ENDIAN);
                             if (this.floatEncoding) {
                                 // Convert 32-bit float samples to 16-bit PCM
                                 int sampleCount = bufferInfo.size / 4;

@@ -149,9 +149,8 @@ public final class ClosestFrameThumbnailTask extends SuspendLambda implements Fu
 
     try {
       MediaMetadataRetriever opened = new MediaMetadataRetriever();
-      opened.setDataSource(videoFile.getAbsolutePath());
-      // Only assigned once the data source is set, so a failed open is not released here.
       retriever = opened;
+      opened.setDataSource(videoFile.getAbsolutePath());
 
       // OPTION_CLOSEST decodes the frame nearest to t even if it is not a key frame. This is more
       // exact than a sync-frame lookup, but it may decode more.

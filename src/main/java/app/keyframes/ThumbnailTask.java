@@ -143,9 +143,8 @@ public final class ThumbnailTask extends SuspendLambda implements Function2<Obje
 
     try {
       MediaMetadataRetriever opened = new MediaMetadataRetriever();
-      opened.setDataSource(this.videoFile.getAbsolutePath());
-      // Only assigned once the data source is set, so a failed open is not released here.
       retriever = opened;
+      opened.setDataSource(this.videoFile.getAbsolutePath());
 
       // OPTION_CLOSEST_SYNC returns the nearest key frame. It may lie before or after timeUs, but
       // it avoids decoding up to the exact frame.
