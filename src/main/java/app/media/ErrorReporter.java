@@ -1,7 +1,5 @@
 package app.media;
 
-import com.example.fover.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -33,8 +31,6 @@ public final class ErrorReporter implements Runnable {
                 this.result.error("METADATA_ERROR", this.error.getMessage(), null);
                 return;
             default:
-                // the value read here is not used
-                int i = MainActivity.r;
                 this.result.error("FRAME_ERROR", this.error.getMessage(), null);
                 return;
         }

@@ -1,7 +1,5 @@
 package app.media;
 
-import V.N_2;
-
 import a0.C_2;
 import a0.w_2;
 
@@ -36,8 +34,6 @@ public final class FlagUpdater implements Runnable {
             default:
                 q_2 source = (q_2) this.target;
                 source.getClass();
-                // the value read here is not used
-                String ignored = N_2.a_3;
                 C_2 player = source.b.a;
                 // Only a change is stored and announced, so repeating the current value posts no
                 // event.

@@ -9,7 +9,6 @@ import S.r_2;
 
 import V.A_2;
 import V.K_2;
-import V.N_2;
 import V.Q_2;
 import V.v_2;
 import V.x;
@@ -550,7 +549,6 @@ public final class PlayerTask implements Runnable {
 
                 session.getClass();
 
-                String ignored = N_2.a_3;
                 a0.b_2 event = (a0.b_2) payload;
 
                 W2.o_2.Y(session.b.a.P, event);
@@ -567,7 +565,6 @@ public final class PlayerTask implements Runnable {
                 synchronized (lock) { }
 
                 a0.x holder = session.b;
-                String ignored = N_2.a_3;
                 b0.d_2 collector = holder.a.C;
                 collector.L(collector.I((q0.C_2) collector.d.e), 1013, new b0.b_2(22));
 

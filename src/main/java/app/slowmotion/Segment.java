@@ -2,9 +2,6 @@ package app.slowmotion;
 
 import app.common.Assertions;
 
-import app.util.Constants;
-
-import java.util.Locale;
 import java.util.Objects;
 
 /** Represents a time period with a specific speed. */
@@ -45,8 +42,6 @@ public final class Segment {
 
   @Override
   public final String toString() {
-    String info = Constants.INFO;
-    Locale locale = Locale.US;
     return "Segment: startTimeMs="
         + startTimeMs
         + ", endTimeMs="

@@ -13,8 +13,6 @@ import io.flutter.plugin.common.MethodChannel;
 /** The app's start: joins the media bridge to Dart's method and event channels. */
 public class MainActivity extends FlutterActivity {
 
-    public static int r;
-
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
