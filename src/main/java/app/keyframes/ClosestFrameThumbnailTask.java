@@ -132,7 +132,7 @@ public final class ClosestFrameThumbnailTask extends SuspendLambda implements Fu
 
     CallbackFunction cb = this.progressCallback;
 
-    ArrayList frames = this.frameTimes;
+    ArrayList frameTimes = this.frameTimes;
 
     AtomicInteger counter = this.completedCount;
 
@@ -148,9 +148,8 @@ public final class ClosestFrameThumbnailTask extends SuspendLambda implements Fu
     MediaMetadataRetriever retriever = null;
 
     try {
-      MediaMetadataRetriever opened = new MediaMetadataRetriever();
-      retriever = opened;
-      opened.setDataSource(videoFile.getAbsolutePath());
+      retriever = new MediaMetadataRetriever();
+      retriever.setDataSource(videoFile.getAbsolutePath());
 
       // OPTION_CLOSEST decodes the frame nearest to t even if it is not a key frame. This is more
       // exact than a sync-frame lookup, but it may decode more.
@@ -198,7 +197,7 @@ public final class ClosestFrameThumbnailTask extends SuspendLambda implements Fu
       }
       // Counted in finally so every task advances progress whatever the outcome. For example, the
       // 6th of 8 finished tasks reports 0.75.
-      double progress = (double) counter.incrementAndGet() / (double) frames.size();
+      double progress = (double) counter.incrementAndGet() / (double) frameTimes.size();
       cb.invoke(Double.valueOf(progress));
     }
     // The value is the byte count returned by the Log call.

@@ -22,7 +22,7 @@ public class ThumbnailLoadTask(
      */
     public suspend fun run() {
         try {
-            // STEP 1: Get timestamps (either from metadata or calculate from maxCount)
+            // Get timestamps (either from metadata or calculate from maxCount)
             val results = if (metadata.timestamps.isNotEmpty()) {
                 // Blocking extraction and decoding run on the IO dispatcher. load() is a
                 // CoroutineScope extension, so its async children belong to this block, and
@@ -63,7 +63,7 @@ public class ThumbnailLoadTask(
                 emptyList()
             }
             
-            // STEP 3: Return results in original order
+            // Return results in original order
             callback(results)
             
         } catch (e: Exception) {

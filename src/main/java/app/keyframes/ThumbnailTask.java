@@ -142,9 +142,8 @@ public final class ThumbnailTask extends SuspendLambda implements Function2<Obje
     MediaMetadataRetriever retriever = null;
 
     try {
-      MediaMetadataRetriever opened = new MediaMetadataRetriever();
-      retriever = opened;
-      opened.setDataSource(this.videoFile.getAbsolutePath());
+      retriever = new MediaMetadataRetriever();
+      retriever.setDataSource(this.videoFile.getAbsolutePath());
 
       // OPTION_CLOSEST_SYNC returns the nearest key frame. It may lie before or after timeUs, but
       // it avoids decoding up to the exact frame.
@@ -178,7 +177,7 @@ public final class ThumbnailTask extends SuspendLambda implements Function2<Obje
 
         logResult = Log.w(
             "ProVideoEditor-Thumbnail",
-            "[" + index + "] " + "❌ Null frame at " + (timeUs / (long) 1000) + " ms"
+            "[" + index + "] " + "❌ Null frame at " + (timeUs / 1000) + " ms"
         );
       }
     } catch (Exception e) {

@@ -27,16 +27,16 @@ public class VideoThumbnailLoader(
 ) {
     public suspend fun CoroutineScope.load(): List<ByteArray> {
         // The path is read once and reused as the file passed to every thumbnail task.
-        val tempAudioFile = File(filePath)
+        val videoFile = File(filePath)
         
-        // STEP 1: Extract keyframe timestamps using MediaExtractor
+        // Extract keyframe timestamps using MediaExtractor
         val keyframes = mutableListOf<Long>()
         val extractor = MediaExtractor()
         
         // Failures here are logged, not rethrown: keyframes found before the error are kept, and
         // an unreadable file gives an empty list.
         try {
-            extractor.setDataSource(tempAudioFile.absolutePath)
+            extractor.setDataSource(videoFile.absolutePath)
             
             // Throws (and is logged below) when the file has no video track
             val trackIndex = (0 until extractor.trackCount).first { idx ->
@@ -65,7 +65,7 @@ public class VideoThumbnailLoader(
             extractor.release()
         }
         
-        // STEP 2: Apply maxCount limit
+        // Apply maxCount limit
         val timestamps = if (keyframes.size <= maxCount) {
             keyframes
         } else {
@@ -79,13 +79,12 @@ public class VideoThumbnailLoader(
             }
         }
         
-        // STEP 3: Generate thumbnails
+        // Generate thumbnails
         val results = ArrayList(List<ByteArray?>(timestamps.size) { null })
         // Shared by all tasks, which may run on different threads.
         val completedCount = AtomicInteger(0)
         val frameTimes = ArrayList(timestamps)
         
-        val menuFile = tempAudioFile
         // Starts one concurrent child of the receiver scope for each selected timestamp.
         val deferred = timestamps.mapIndexed { index, timeUs ->
             async {
@@ -102,7 +101,7 @@ public class VideoThumbnailLoader(
                     completedCount,
                     frameTimes,
                     progress,
-                    menuFile,
+                    videoFile,
                     null
                 ) as suspend CoroutineScope.() -> Any?).invoke(this)
             }
