@@ -2,13 +2,14 @@ package app.audio;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.hardware.fingerprint.FingerprintManager;
 import android.media.MediaCodecInfo;
+import android.media.MediaCodecInfo.EncoderCapabilities;
 import android.media.MediaCodecList;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -107,7 +108,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
     @Override
     public Object get() {
         // getSystemService returns null when the service is unavailable.
-        return (ConnectivityManager) this.context.getSystemService("connectivity");
+        return this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public EditRendererFactory(Context context, int type) {
@@ -179,7 +180,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         for (int i = 0; i < trackCount; i++) {
             MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
             Intrinsics.checkNotNullExpressionValue(trackFormat, "getTrackFormat(...)");
-            String mime = trackFormat.getString("mime");
+            String mime = trackFormat.getString(MediaFormat.KEY_MIME);
             if (mime != null && StringsKt.startsWith(mime, "audio/", false)) {
                 return i;
             }
@@ -189,7 +190,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
 
     public static FingerprintManager getFingerprintManager(Context context) {
         // Returns null on devices without the fingerprint feature.
-        if (context.getPackageManager().hasSystemFeature("android.hardware.fingerprint")) {
+        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)) {
             return context.getSystemService(FingerprintManager.class);
         }
         return null;
@@ -253,8 +254,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         return CapabilityFlags.create(0, 0, 0, 0);
     }
 
-    public EditTask exportAudio(AudioEditRequest request, MediaStepCallback mediaStepCallback, MediaStepCallback mediaStepCallback2, MediaStepCallback mediaStepCallback3) {
-        boolean cancelled = false;
+    public EditTask exportAudio(AudioEditRequest request, MediaStepCallback progress, MediaStepCallback onBytes, MediaStepCallback onError) {
         File file;
         File wavFile;
         String outputPath = request.outputPath;
@@ -264,23 +264,21 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // WAV takes its own task variant, marked by the trailing 0. Every other format passes 1.
         if (lowerCase.equals("wav")) {
-            AtomicBoolean atomicBoolean = new AtomicBoolean(cancelled);
-            Looper mainLooper = Looper.getMainLooper();
-            Handler handler = new Handler(mainLooper);
+            AtomicBoolean canceled = new AtomicBoolean(false);
+            Handler handler = new Handler(Looper.getMainLooper());
             if (outputPath != null) {
                 wavFile = new File(outputPath);
             } else {
                 wavFile = new File(this.context.getCacheDir(), "audio_output_" + System.currentTimeMillis() + ".wav");
             }
-            AudioExportTask audioExportTask = new AudioExportTask(request, this, wavFile, handler, atomicBoolean, mediaStepCallback, mediaStepCallback2, mediaStepCallback3, 0);
+            AudioExportTask audioExportTask = new AudioExportTask(request, this, wavFile, handler, canceled, progress, onBytes, onError, 0);
             new Thread(audioExportTask).start();
             // The returned task shares the same flag and handler with the worker thread that was
             // just started.
-            return new EditTask(atomicBoolean, handler, 0);
+            return new EditTask(canceled, handler, 0);
         }
-        AtomicBoolean atomicBoolean2 = new AtomicBoolean(cancelled);
-        Looper mainLooper2 = Looper.getMainLooper();
-        Handler handler2 = new Handler(mainLooper2);
+        AtomicBoolean canceled = new AtomicBoolean(false);
+        Handler handler = new Handler(Looper.getMainLooper());
         if (outputPath != null) {
             file = new File(outputPath);
         } else {
@@ -330,9 +328,9 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
             }
             file = new File(cacheDir, "audio_output_" + currentTimeMillis + "." + extension);
         }
-        AudioExportTask audioExportTask2 = new AudioExportTask(request, this, file, handler2, atomicBoolean2, mediaStepCallback, mediaStepCallback2, mediaStepCallback3, 1);
+        AudioExportTask audioExportTask2 = new AudioExportTask(request, this, file, handler, canceled, progress, onBytes, onError, 1);
         new Thread(audioExportTask2).start();
-        return new EditTask(atomicBoolean2, handler2, 1);
+        return new EditTask(canceled, handler, 1);
     }
 
     @Override
@@ -341,22 +339,17 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         // loader for Integer keys. Every other type, including 1, 12 and 15, gets variant 2.
         switch (this.type) {
             case 4:
-                Context context = this.context;
-                return new ContentUriLoader(context, this);
+                return new ContentUriLoader(this.context, this);
             case 5:
-                Context context2 = this.context;
-                return new ContentUriLoader(context2, this);
+                return new ContentUriLoader(this.context, this);
             case 6:
-                Context context3 = this.context;
-                return new ContentUriLoader(context3, this);
+                return new ContentUriLoader(this.context, this);
             case 7:
                 return new ResourceModelLoader(this.context, 0);
             case 8:
-                Context context4 = this.context;
-                return new ContentUriLoader(context4, registry.build(Integer.class, AssetFileDescriptor.class));
+                return new ContentUriLoader(this.context, registry.build(Integer.class, AssetFileDescriptor.class));
             case 9:
-                Context context5 = this.context;
-                return new ContentUriLoader(context5, registry.build(Integer.class, InputStream.class));
+                return new ContentUriLoader(this.context, registry.build(Integer.class, InputStream.class));
             case 10:
                 return new ResourceModelLoader(this.context, 1);
             default:
@@ -380,8 +373,8 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         return new ExtractorMediaSourceFactory(5).createAdapter(codecConfig);
     }
 
-    public ExportResult export(EditRequest request, MediaStepCallback mediaStepCallback, MediaStepCallback mediaStepCallback2, MediaStepCallback mediaStepCallback3) {
-        AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    public ExportResult export(EditRequest request, MediaStepCallback progress, MediaStepCallback onBytes, MediaStepCallback onError) {
+        AtomicBoolean canceled = new AtomicBoolean(false);
         Handler handler = new Handler(Looper.getMainLooper());
         Ref.ObjectRef taskRef = new Ref.ObjectRef();
         taskRef.element = EmptyList.INSTANCE;
@@ -411,17 +404,17 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
                 }
             }
             if (!hasHevc10Bit) {
-                exportVideo(request, mediaStepCallback, mediaStepCallback2, mediaStepCallback3, atomicBoolean, handler, transformerRef, outputFileRef);
-                return new ExportResult(new ExportHandle(atomicBoolean, handler, transformerRef, taskRef, request, outputFileRef));
+                exportVideo(request, progress, onBytes, onError, canceled, handler, transformerRef, outputFileRef);
+                return new ExportResult(new ExportHandle(canceled, handler, transformerRef, taskRef, request, outputFileRef));
             }
             Log.d("ProVideoEditor-Renderer", "Multiple video clips with HEVC 10-bit detected, pre-transcoding to ensure codec compatibility");
         }
         Log.d("ProVideoEditor-Renderer", "Pre-transcoding needed, checking for HEVC 10-bit videos...");
-        new Thread(new VideoExportTask(request, this, taskRef, handler, atomicBoolean, mediaStepCallback, transformerRef, outputFileRef, mediaStepCallback2, mediaStepCallback3)).start();
-        return new ExportResult(new ExportHandle(atomicBoolean, handler, transformerRef, taskRef, request, outputFileRef));
+        new Thread(new VideoExportTask(request, this, taskRef, handler, canceled, progress, transformerRef, outputFileRef, onBytes, onError)).start();
+        return new ExportResult(new ExportHandle(canceled, handler, transformerRef, taskRef, request, outputFileRef));
     }
 
-    public void exportVideo(EditRequest request, MediaStepCallback mediaStepCallback, Function1 unaryCallback, Function1 unaryCallback2, AtomicBoolean atomicBoolean, Handler handler, AtomicReference atomicReference, AtomicReference atomicReference2) {
+    public void exportVideo(EditRequest request, MediaStepCallback progress, Function1 onBytes, Function1 onError, AtomicBoolean canceled, Handler handler, AtomicReference transformerRef, AtomicReference outputFileRef) {
         List list;
         String format = request.format;
         String outputPath = request.outputPath;
@@ -429,9 +422,9 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         File file = outputPath != null ? new File(outputPath) : new File(context.getCacheDir(), "video_output_" + System.currentTimeMillis() + "." + format);
         // Publishes the output file before any export work starts so the export handle can reach
         // it.
-        atomicReference2.set(file);
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        outputFileRef.set(file);
+        ArrayList videoEffects = new ArrayList();
+        ArrayList audioProcessors = new ArrayList();
         Integer rotation = request.rotation;
         // Treats rotation as quarter turns and converts it to the opposite direction. For example,
         // rotation 1 gives (4-1)*90 = 270°, rotation 0 gives 360° and so no effect, and rotation 5
@@ -445,13 +438,13 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
             if (normalizedDegrees < 0.0f) {
                 normalizedDegrees += 360.0f;
             }
-            arrayList.add(new ScaleRotateEffect(1.0f, 1.0f, normalizedDegrees));
+            videoEffects.add(new ScaleRotateEffect(1.0f, 1.0f, normalizedDegrees));
         }
         boolean flipHorizontal = request.flipHorizontal;
         boolean flipVertical = request.flipVertical;
         if (flipHorizontal || flipVertical) {
             Log.d("ProVideoEditor-Renderer", "Applying flip: horizontal=" + flipHorizontal + ", vertical=" + flipVertical);
-            arrayList.add(new ScaleRotateEffect(flipHorizontal ? -1.0f : 1.0f, flipVertical ? -1.0f : 1.0f, 0.0f));
+            videoEffects.add(new ScaleRotateEffect(flipHorizontal ? -1.0f : 1.0f, flipVertical ? -1.0f : 1.0f, 0.0f));
         }
         List colorFilters = request.colorFilters;
         if (!colorFilters.isEmpty()) {
@@ -513,7 +506,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
                 // untimed filter of any other size is dropped without a log line.
                 if (list.size() == 20) {
                     Log.d("ProVideoEditor-Renderer", "Applying " + arrayList3.size() + " untimed color filter(s) as combined LUT, size=33x33");
-                    arrayList.add(ColorLutEffect.create(LutConverter.toCube(list)));
+                    videoEffects.add(ColorLutEffect.create(LutConverter.toCube(list)));
                 }
             }
             Iterator it3 = timedFilters.iterator();
@@ -521,10 +514,10 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
                 ColorFilterEntry colorFilterEntry2 = (ColorFilterEntry) it3.next();
                 // A timed filter whose matrix is not 20 entries is skipped with a warning rather
                 // than failing the export.
-                if (((List) colorFilterEntry2.matrix).size() != 20) {
-                    Log.w("ProVideoEditor-Renderer", "Skipping timed color filter with invalid matrix size: " + ((List) colorFilterEntry2.matrix).size());
+                if (colorFilterEntry2.matrix.size() != 20) {
+                    Log.w("ProVideoEditor-Renderer", "Skipping timed color filter with invalid matrix size: " + colorFilterEntry2.matrix.size());
                 } else {
-                    ColorLutEffect colorLut = ColorLutEffect.create(LutConverter.toCube((List) colorFilterEntry2.matrix));
+                    ColorLutEffect colorLut = ColorLutEffect.create(LutConverter.toCube(colorFilterEntry2.matrix));
                     Long start = colorFilterEntry2.start;
                     // A missing start means the filter applies from 0. A missing end is stored as
                     // Long.MAX_VALUE, so the filter runs to the end.
@@ -532,7 +525,7 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
                     Long end = colorFilterEntry2.end;
                     long endMs = end != null ? end.longValue() : Long.MAX_VALUE;
                     Log.d("ProVideoEditor-Renderer", "Applying timed color filter: " + (startMs / 1000) + "ms - " + (endMs == Long.MAX_VALUE ? "end" : (endMs / 1000) + "ms"));
-                    arrayList.add(new TimedColorFilter(colorLut, startMs, endMs));
+                    videoEffects.add(new TimedColorFilter(colorLut, startMs, endMs));
                 }
             }
         }
@@ -542,17 +535,17 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
             // 5.0.
             float sigma = ((float) blurIntensity.doubleValue()) * 2.5f;
             Log.d("ProVideoEditor-Renderer", "Applying Gaussian blur: intensity=" + blurIntensity + ", sigma=" + sigma);
-            arrayList.add(new GaussianBlurEffect(((float) blurIntensity.doubleValue()) * 2.5f));
+            videoEffects.add(new GaussianBlurEffect(((float) blurIntensity.doubleValue()) * 2.5f));
         }
         Float speed = request.playbackSpeed;
         // A null or non-positive speed is ignored. A valid speed is applied both as a video effect
         // and as an audio processor so both tracks change speed together.
         if (speed != null && !(speed.floatValue() <= 0.0f)) {
             Log.d("ProVideoEditor-Renderer", "Applying playback speed: " + speed + "×");
-            arrayList.add(new PlaybackSpeedEffect(speed.floatValue()));
+            videoEffects.add(new PlaybackSpeedEffect(speed.floatValue()));
             PlaybackSpeedProcessor playbackSpeedProcessor = new PlaybackSpeedProcessor(false);
             playbackSpeedProcessor.setSpeed(speed);
-            arrayList2.add(playbackSpeedProcessor);
+            audioProcessors.add(playbackSpeedProcessor);
         }
         String lowerCase = format.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
@@ -590,9 +583,9 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
         boolean videoAudioPresent = true;
         if (bitrate != null) {
             Log.d("ProVideoEditor-Renderer", "Configuring bitrate: " + (bitrate.intValue() / 1000) + " kbps");
-            // 1 lists all codecs. The first encoder that declares the target MIME type is used for
+            // The first encoder that declares the target MIME type is used for
             // the capability checks.
-            MediaCodecInfo[] codecInfos = new MediaCodecList(1).getCodecInfos();
+            MediaCodecInfo[] codecInfos = new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos();
             Intrinsics.checkNotNullExpressionValue(codecInfos, "getCodecInfos(...)");
             int length = codecInfos.length;
             MediaCodecInfo encoderInfo = null;
@@ -617,25 +610,24 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
             } else {
                 MediaCodecInfo.CodecCapabilities capabilitiesForType = encoderInfo.getCapabilitiesForType(mime);
                 Range<Integer> bitrateRange = capabilitiesForType.getVideoCapabilities().getBitrateRange();
-                boolean cbrSupported = capabilitiesForType.getEncoderCapabilities().isBitrateModeSupported(2);
+                boolean cbrSupported = capabilitiesForType.getEncoderCapabilities().isBitrateModeSupported(EncoderCapabilities.BITRATE_MODE_CBR);
                 // When the requested bitrate is outside the encoder's range, or no encoder is
                 // found above, videoSettings stays unset and the requested bitrate is not applied.
                 // Only an error is logged.
                 if (bitrateRange.contains(bitrate)) {
-                    // These are the MediaCodecInfo.EncoderCapabilities modes: 2 is CBR, preferred
-                    // when supported, and 1 is VBR.
-                    int bitrateMode = cbrSupported ? 2 : 1;
+                    // CBR is preferred when supported.
+                    int bitrateMode = cbrSupported ? EncoderCapabilities.BITRATE_MODE_CBR : EncoderCapabilities.BITRATE_MODE_VBR;
                     if (cbrSupported) {
                         Log.d("ProVideoEditor-Renderer", "Using CBR (Constant Bitrate) mode");
                     } else {
                         Log.d("ProVideoEditor-Renderer", "CBR not supported, using VBR (Variable Bitrate) mode");
                     }
-                    Assertions.checkArgument(bitrateMode == 1 || bitrateMode == 2);
+                    Assertions.checkArgument(bitrateMode == EncoderCapabilities.BITRATE_MODE_VBR || bitrateMode == EncoderCapabilities.BITRATE_MODE_CBR);
                     encoderFactory.videoSettings = new EncoderSettings(bitrate.intValue(), bitrateMode, -1, -1, 1.0f, -1, -1, -1L, -1, -1, -1);
                 } else {
                     int requested = bitrate.intValue();
-                    int lower = ((Number) bitrateRange.getLower()).intValue();
-                    int upper = ((Number) bitrateRange.getUpper()).intValue();
+                    int lower = bitrateRange.getLower();
+                    int upper = bitrateRange.getUpper();
                     Log.e("ProVideoEditor-Renderer", "Bitrate " + (requested / 1000) + " kbps outside supported range: " + (lower / 1000) + "-" + (upper / 1000) + " kbps");
                 }
             }
@@ -682,12 +674,12 @@ public final class EditRendererFactory implements DataLoaderFactory, AdapterFact
             Log.d("ProVideoEditor-Renderer", "VolumeControlAudioMixerFactory created: trackVolumes=" + arrayList5 + ", videoAudioPresent=" + videoAudioPresent);
             transformerBuilder.audioMixerFactory = volumeAudioMixerFactory;
         }
-        ExportCallback exportCallback = new ExportCallback(atomicBoolean, mediaStepCallback, request, unaryCallback, file, unaryCallback2, handler);
+        ExportCallback exportCallback = new ExportCallback(canceled, progress, request, onBytes, file, onError, handler);
         transformerBuilder.listeners.add(exportCallback);
         // The built transformer is stored in both taskRef and the shared reference before the
         // worker thread starts.
-        atomicReference.set(taskRef.element = transformerBuilder.build());
+        transformerRef.set(taskRef.element = transformerBuilder.build());
         // The export itself runs on this new thread, so exportVideo returns right away.
-        new Thread(new VideoExportTask(this, request, arrayList, arrayList2, handler, taskRef, file, unaryCallback2, atomicBoolean, mediaStepCallback)).start();
+        new Thread(new VideoExportTask(this, request, videoEffects, audioProcessors, handler, taskRef, file, onError, canceled, progress)).start();
     }
 }
