@@ -44,8 +44,7 @@ public final class WavWriter {
             FileOutputStream stream = null;
             try {
                 this.bytesWritten = 0L;
-                String decoderMime = trackFormat.getString("mime");
-                codec = MediaCodec.createDecoderByType(decoderMime);
+                codec = MediaCodec.createDecoderByType(mime);
                 codec.configure(trackFormat, null, null, 0);
                 codec.start();
                 // The output format right after start() may lack keys, so each value falls back to
@@ -94,9 +93,6 @@ public final class WavWriter {
                 }
                 stream = new FileOutputStream(this.file);
                 writeHeader(stream);
-                if (endUs == Long.MAX_VALUE) {
-                    endUs = Long.MAX_VALUE;
-                }
                 long durationUs = Long.MAX_VALUE;
                 // When endUs is Long.MAX_VALUE there is no end bound, durationUs stays
                 // Long.MAX_VALUE, and per-sample progress is not reported.
@@ -124,9 +120,9 @@ public final class WavWriter {
                             // timed exactly at endUs is still decoded. The first sample past it
                             // ends input instead.
                             if (readSampleData < 0 || sampleTime > endUs) {
-                                // Flag 4 is BUFFER_FLAG_END_OF_STREAM. It is queued as an empty
-                                // buffer so the codec drains its remaining output.
-                                codec.queueInputBuffer(inputIndex, 0, 0, 0L, 4);
+                                // End of stream is queued as an empty buffer so the codec drains
+                                // its remaining output.
+                                codec.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputDone = true;
                             } else {
                                 codec.queueInputBuffer(inputIndex, 0, readSampleData, sampleTime, 0);
@@ -138,10 +134,10 @@ public final class WavWriter {
                         }
                     }
                     MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                    // -2 is INFO_OUTPUT_FORMAT_CHANGED. Other negative results, such as a timeout,
+                    // Negative results other than a format change, such as a timeout,
                     // fall through and the loop polls again.
                     int dequeueOutputBuffer = codec.dequeueOutputBuffer(bufferInfo, 10000L);
-                    if (dequeueOutputBuffer == -2) {
+                    if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         MediaFormat newFormat = codec.getOutputFormat();
                         boolean formatChanged = false;
                         if (newFormat.containsKey("sample-rate")) {
@@ -158,8 +154,7 @@ public final class WavWriter {
                                 formatChanged = true;
                             }
                         }
-                        boolean containsKey = newFormat.containsKey("pcm-encoding");
-                        if (containsKey) {
+                        if (newFormat.containsKey("pcm-encoding")) {
                             int newEncoding = newFormat.getInteger("pcm-encoding");
                             if (newEncoding != 2) {
                                 if (newEncoding != 3) {
@@ -198,8 +193,7 @@ public final class WavWriter {
                                 int byteRate = bitsPerSecond / 8;
                                 short blockAlign = (short) ((this.channelCount * this.bitsPerSample) / 8);
                                 ByteBuffer header = ByteBuffer.allocate(44);
-                                ByteOrder byteOrder = ByteOrder.LITTLE_ENDIAN;
-                                header.order(byteOrder);
+                                header.order(ByteOrder.LITTLE_ENDIAN);
                                 header.putInt(1179011410);
                                 header.putInt(0);
                                 header.putInt(1163280727);
@@ -220,7 +214,7 @@ public final class WavWriter {
                         ByteBuffer outputBuffer = codec.getOutputBuffer(dequeueOutputBuffer);
                         // The end-of-stream flag can arrive on a buffer that also carries data, so
                         // the data is still written before the loop ends.
-                        outputDone = (bufferInfo.flags & 4) != 0;
+                        outputDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                         if (bufferInfo.size > 0) {
                             outputBuffer.position(bufferInfo.offset);
                             outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
@@ -307,9 +301,6 @@ public final class WavWriter {
                 writeHeader(stream);
                 // Each extractor sample is read whole into this 1 MiB buffer.
                 ByteBuffer sampleBuffer = ByteBuffer.allocate(1048576);
-                if (endUs == Long.MAX_VALUE) {
-                    endUs = Long.MAX_VALUE;
-                }
                 long durationUs = Long.MAX_VALUE;
                 if (endUs != Long.MAX_VALUE) {
                     durationUs = endUs - startUs;
@@ -408,14 +399,13 @@ public final class WavWriter {
             // before it take 4+4+4+4+4+2+2+4+4+2+2+4 = 40 bytes.
             randomAccessFile.seek(4L);
             ByteBuffer riffSize = ByteBuffer.allocate(4);
-            ByteOrder byteOrder = ByteOrder.LITTLE_ENDIAN;
-            riffSize.order(byteOrder);
+            riffSize.order(ByteOrder.LITTLE_ENDIAN);
             riffSize.putInt(dataSize + 36);
             riffSize.flip();
             randomAccessFile.write(riffSize.array());
             randomAccessFile.seek(40L);
             ByteBuffer dataChunkSize = ByteBuffer.allocate(4);
-            dataChunkSize.order(byteOrder);
+            dataChunkSize.order(ByteOrder.LITTLE_ENDIAN);
             dataChunkSize.putInt(dataSize);
             dataChunkSize.flip();
             randomAccessFile.write(dataChunkSize.array());
