@@ -2,7 +2,7 @@ package videoexport;
 
 import android.os.Handler;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.TempFiles;
 
 import kotlin.jvm.internal.Ref;
 
@@ -53,7 +53,7 @@ public final class ExportHandle {
                 transformer.cancel();
             }
         });
-        c_2.m((Collection) tempFiles.element);
+        TempFiles.deleteAll((Collection) tempFiles.element);
         File output = (File) outputFileRef.get();
         if (output != null) {
             output.delete();

@@ -8,7 +8,7 @@ import app.media.CallbackFunction;
 import app.media.MediaStepCallback;
 
 import com.bumptech.glide.MediaChecks;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.TempFiles;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
@@ -134,7 +134,7 @@ public final class VideoExportTask implements Runnable {
                 clips.add(new VideoClip(tempFile.getPath(), clip.volume));
             }
             if (canceled.get()) {
-                c_2.m(tempFiles);
+                TempFiles.deleteAll(tempFiles);
                 return;
             }
             EditRequest transcoded = new EditRequest(clips, request.format, request.outputPath, request.rotation, request.flipHorizontal,

@@ -42,9 +42,9 @@ public final class CallbackFunction implements Function1 {
 
                 final Ref.ObjectRef ref = ((Ref.ObjectRef) owner);
 
-                // ref.element is passed to m before the result is handed on. The error branch below does
+                // The files in ref.element are deleted before the result is handed on. The error branch below does
                 // the same, but passes the Throwable itself to invoke.
-                com.bumptech.glide.c_2.m((Collection) ref.element);
+                com.bumptech.glide.TempFiles.deleteAll((Collection) ref.element);
                 ((MediaStepCallback) argument).invoke(bytes);
 
                 return Unit.INSTANCE;
@@ -55,7 +55,7 @@ public final class CallbackFunction implements Function1 {
 
                 final Ref.ObjectRef ref = ((Ref.ObjectRef) owner);
 
-                com.bumptech.glide.c_2.m((Collection) ref.element);
+                com.bumptech.glide.TempFiles.deleteAll((Collection) ref.element);
                 ((MediaStepCallback) argument).invoke(e);
 
                 return Unit.INSTANCE;

@@ -40,10 +40,10 @@ public final class ErrorDispatcher implements Runnable {
                 WaveformTask waveformTask = this.bridge.waveformTasks.remove(this.id);
                 // A canceled task reports CANCELED whatever the error. Otherwise NoAudioException
                 // maps to NO_AUDIO.
-                String str = (waveformTask != null && waveformTask.canceled) ? "CANCELED" : this.error instanceof NoAudioException ? "NO_AUDIO" : "WAVEFORM_ERROR";
+                String waveformErrorCode = (waveformTask != null && waveformTask.canceled) ? "CANCELED" : this.error instanceof NoAudioException ? "NO_AUDIO" : "WAVEFORM_ERROR";
                 // Waveform errors go to the event stream rather than a Result, and they are
                 // dropped when no listener is attached.
-                Map map = MapsKt.mapOf(new Pair("id", this.id), new Pair("error", this.error.getMessage()), new Pair("errorCode", str));
+                Map map = MapsKt.mapOf(new Pair("id", this.id), new Pair("error", this.error.getMessage()), new Pair("errorCode", waveformErrorCode));
                 EventChannel.EventSink eventSink = this.bridge.eventSink;
                 if (eventSink != null) {
                     eventSink.success(map);
@@ -53,19 +53,19 @@ public final class ErrorDispatcher implements Runnable {
             case 1:
                 ExtractTask extractTask = this.bridge.extractTasks.remove(this.id);
                 AtomicBoolean extractCanceled;
-                String str2;
+                String extractErrorCode;
                 // A missing task or a null canceled flag counts as not canceled.
                 if (extractTask != null && (extractCanceled = extractTask.canceled) != null && extractCanceled.get()) {
-                    str2 = "CANCELED";
+                    extractErrorCode = "CANCELED";
                 } else {
-                    str2 = this.error instanceof NoAudioException ? "NO_AUDIO" : "EXTRACT_ERROR";
+                    extractErrorCode = this.error instanceof NoAudioException ? "NO_AUDIO" : "EXTRACT_ERROR";
                 }
                 // With no task left for this id there is no Result to answer, so the error goes
                 // nowhere.
                 if (extractTask != null) {
                     String message = this.error.getMessage();
                     try {
-                        extractTask.result.error(str2, message, null);
+                        extractTask.result.error(extractErrorCode, message, null);
                         break;
                     } catch (IllegalStateException unused) {
                         // the result may already have been answered
@@ -76,17 +76,17 @@ public final class ErrorDispatcher implements Runnable {
             default:
                 RenderTask renderTask = this.bridge.renderTasks.remove(this.id);
                 AtomicBoolean renderCanceled;
-                String str3;
+                String renderErrorCode;
                 // A null canceled flag counts as not canceled, as in the extract branch.
                 if (renderTask != null && (renderCanceled = renderTask.canceled) != null && renderCanceled.get()) {
-                    str3 = "CANCELED";
+                    renderErrorCode = "CANCELED";
                 } else {
-                    str3 = "RENDER_ERROR";
+                    renderErrorCode = "RENDER_ERROR";
                 }
                 if (renderTask != null) {
                     // Render errors go through finishWithError with the chosen code rather than
                     // straight to the Result.
-                    RenderTask.finishWithError(renderTask, str3, this.error.getMessage());
+                    RenderTask.finishWithError(renderTask, renderErrorCode, this.error.getMessage());
                     break;
                 }
                 break;

@@ -48,7 +48,7 @@ public final class EventFunction implements Function1 {
                 return Unit.INSTANCE;
 
             default:
-                double generated = (double) o;
+                double progress = (double) o;
 
                 final AtomicBoolean isCanceled = (AtomicBoolean) owner;
                 // Once canceled, values are dropped. Otherwise they are posted to the handler, not
@@ -56,7 +56,7 @@ public final class EventFunction implements Function1 {
                 if (!isCanceled.get()) {
                     final Handler handler = (Handler) this.handler;
 
-                    Poster poster = new Poster((MediaStepCallback) consumer, generated, 1);
+                    Poster poster = new Poster((MediaStepCallback) consumer, progress, 1);
                     handler.post(poster);
                 }
 

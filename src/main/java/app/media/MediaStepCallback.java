@@ -32,8 +32,7 @@ public final class MediaStepCallback implements Function1 {
         // and kinds 2, 4 and the default report errors.
         switch (this.kind) {
             case 0:
-                double doubleValue = ((Double) obj).doubleValue();
-                this.bridge.updateProgress(doubleValue, this.id);
+                this.bridge.updateProgress(((Double) obj).doubleValue(), this.id);
                 return Unit.INSTANCE;
             case 1:
                 byte[] audioBytes = (byte[]) obj;
@@ -58,12 +57,10 @@ public final class MediaStepCallback implements Function1 {
                 this.bridge.handler.post(new ErrorDispatcher(this.bridge, this.id, waveformError, 0));
                 return Unit.INSTANCE;
             case 5:
-                double doubleValue2 = ((Double) obj).doubleValue();
-                this.bridge.updateProgress(doubleValue2, this.id);
+                this.bridge.updateProgress(((Double) obj).doubleValue(), this.id);
                 return Unit.INSTANCE;
             case 6:
-                double doubleValue3 = ((Double) obj).doubleValue();
-                this.bridge.updateProgress(doubleValue3, this.id);
+                this.bridge.updateProgress(((Double) obj).doubleValue(), this.id);
                 return Unit.INSTANCE;
             case 7:
                 byte[] videoBytes = (byte[]) obj;

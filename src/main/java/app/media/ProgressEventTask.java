@@ -25,10 +25,9 @@ public final class ProgressEventTask implements Runnable{
         // is sent.
         final EventChannel.EventSink sink = player.listener;
         if (sink != null) {
-            Double boxedProgress = progress;
             sink.success(MapsKt.mapOf(new Pair[] {
                     new Pair("id", mediaId),
-                    new Pair("progress", boxedProgress)
+                    new Pair("progress", progress)
             }));
         }
     }

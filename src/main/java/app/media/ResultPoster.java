@@ -48,7 +48,7 @@ public final class ResultPoster implements Function1 {
             case 3:
                 // A null Boolean throws on unboxing before anything is posted.
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                this.bridge.handler.post(new FlagUpdater((MethodChannel.Result) this.result, booleanValue, 0));
+                this.bridge.handler.post(new FlagUpdater(this.result, booleanValue, 0));
                 return Unit.INSTANCE;
             default:
                 Exception audioCheckError = (Exception) obj;

@@ -6,12 +6,12 @@ import java.util.Collection;
 /**
  * File clean-up for the render's temp files.
  */
-public final class c_2 {
+public final class TempFiles {
 
     /**
      * Deletes the given files; files already gone are skipped.
      */
-    public static void m(Collection files) {
+    public static void deleteAll(Collection files) {
         for (Object file : files) {
             ((File) file).delete();
         }
