@@ -126,7 +126,7 @@ public final class PlayerTask implements Runnable {
                 monitor.getClass();
 
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
                 U3.g_2 receiver = new U3.g_2(1, monitor);
                 ((Context) payload).registerReceiver(receiver, filter);
